@@ -1,0 +1,97 @@
+package dordeno.com.hennastylesdesigns.receivers;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+
+import dordeno.com.hennastylesdesigns.R;
+import dordeno.com.hennastylesdesigns.activity.MainActivity;
+import dordeno.com.hennastylesdesigns.pojo.YoutubeJSON;
+import dordeno.com.hennastylesdesigns.preferences.Preferences;
+import dordeno.com.hennastylesdesigns.services.AppElements;
+import dordeno.com.hennastylesdesigns.services.VolleyHelper;
+import dordeno.com.hennastylesdesigns.utils.Helper;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the same playlist check as AlarmReceiver whenever a connectivity broadcast arrives.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    private VolleyHelper volleyHelper;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A broadcast while offline does nothing, so no request is attempted without a connection.
+        if (Helper.isNetworkAvailable(context)) {
+            getDataFromYoutube(context);
+        }
+    }
+
+
+    @SuppressLint("NewApi")
+    private void initiateNotificationManager(Context context) {
+        NotificationManager notification_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(context, MainActivity.class);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent, 0);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        mBuilder.setContentText(context.getString(R.string.videos_added));
+        mBuilder.setSmallIcon(R.drawable.app_icon);
+        mBuilder.setContentIntent(pIntent);
+        // Ongoing plus auto-cancel means the notice can only be cleared by tapping it.
+        mBuilder.setOngoing(true);
+        // Unlike the alarm path, this notice also uses the default sound, vibration and lights.
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.build();
+
+        Notification notification = mBuilder.getNotification();
+        // Same id as AlarmReceiver, so whichever receiver fires last replaces the other's notice.
+        notification_manager.notify(99, notification);
+    }
+
+
+    private void getDataFromYoutube(final Context mContext) {
+        if (Helper.isNetworkAvailable(mContext)) {
+            String[] playListArray = mContext.getResources().getStringArray(R.array.playlist_ids);
+            String url = AppElements.MAX_RESULTS_STR + AppElements.ONE_RESULTS;
+            // Needs at least one playlist id. This line is outside the try, so an empty array is
+            // not caught here.
+            url += AppElements.PLAYLIST_ID_STR + playListArray[0];
+            url += AppElements.API_KEY_STR + AppElements.API_KEY;
+            try {
+                volleyHelper = new VolleyHelper(mContext, AppElements.BASE_URL);
+                volleyHelper.get(url, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Gson gson = new Gson();
+                        YoutubeJSON youtubeJSON = gson.fromJson(response.toString(), YoutubeJSON.class);
+                        int sharedPreferencesTotalVideos = Preferences.getSharedPreferencesInt(mContext, AppElements.TOTAL_VIDEO, 0);
+                        // Notify when the playlist has more videos than last stored
+                        if (youtubeJSON.getPageInfo().getTotalResults() > sharedPreferencesTotalVideos) {
+                            initiateNotificationManager(mContext);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
