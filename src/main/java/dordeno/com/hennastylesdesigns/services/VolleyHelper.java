@@ -5,10 +5,14 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * Sends GET requests for JSON objects to the YouTube Data API. Every request is tagged with the
@@ -22,7 +26,10 @@ public class VolleyHelper {
         mBaseUrl = baseUrl;
         synchronized (VolleyHelper.class) {
             if (sRequestQueue == null) {
-                sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                // Built from HurlStack directly: Volley.newRequestQueue also reaches the removed Apache client.
+                sRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                        new BasicNetwork(new HurlStack()));
+                sRequestQueue.start();
             }
         }
     }
