@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import dordeno.com.hennastylesdesigns.activity.MainActivity;
@@ -27,10 +28,10 @@ public final class TestHost {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().visible();
     }
 
-    /** Idles the main looper until done holds, for at most ten seconds. */
+    /** Idles the main looper, moving the clock along, until done holds: ten seconds at most. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
