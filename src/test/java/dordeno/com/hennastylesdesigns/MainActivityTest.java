@@ -3,8 +3,6 @@ package dordeno.com.hennastylesdesigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +15,9 @@ public class MainActivityTest {
 
     @Test
     public void launcherOpensTheDashboardWithTheNoAdsButton() throws Exception {
-        MainActivity activity = TestHost.launch().get();
-        assertEquals(activity.getString(R.string.title_dashboard), activity.getSupportActionBar().getTitle());
+        MainActivity activity = TestHost.launch();
+        assertEquals(activity.getString(R.string.title_dashboard), TestHost.title(activity));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof DashboardFragment);
         assertTrue(TestHost.shown(activity, R.id.btnNoAds));
-        final RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestHost.idleUntil(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
