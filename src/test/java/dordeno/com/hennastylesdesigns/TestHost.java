@@ -73,7 +73,11 @@ public final class TestHost {
 
     /** Idles the main looper, moving the clock along, until done holds: ten seconds at most. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        idleUntil(done, 10000);
+    }
+
+    public static void idleUntil(BooleanSupplier done, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 25 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
