@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ public class NewVideosNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        YouTubeApiStandIn.start();
+    }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
@@ -76,7 +82,6 @@ public class NewVideosNotificationTest {
 
     @Test
     public void connectivityChangeNotifiesWithSoundVibrationAndLights() throws Exception {
-        YouTubeApiStandIn.start();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestHost.idleUntil(() -> shadowOf(notifications).size() > 0);
         assertEquals(Notification.DEFAULT_ALL, shadowOf(notifications).getNotification(99).defaults);

@@ -48,6 +48,8 @@ public class PurchaseTest {
     public void unpaidPurchaseIsCancelledAndTheAdsStay() throws Exception {
         BillingStandIn billing = BillingStandIn.register();
         MainActivity main = TestHost.launch();
+        TestHost.drawer(main, 3);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof UpgradePremiumFragment);
         ShadowActivity.IntentForResult request = buy(main, billing);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(main.getString(R.string.purchased_failed), ShadowToast.getTextOfLatestToast());
