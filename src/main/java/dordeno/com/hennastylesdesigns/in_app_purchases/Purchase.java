@@ -18,10 +18,6 @@ public class Purchase {
         mToken = json.optString("purchaseToken");
     }
 
-    public String getSku() {
-        return mSku;
-    }
-
     @Override
     public String toString() {
         return "Purchase " + mSku + " (order " + mOrderId + ", token " + mToken + ")";
