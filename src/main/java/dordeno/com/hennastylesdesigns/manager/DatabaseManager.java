@@ -91,9 +91,8 @@ public class DatabaseManager implements IDatabaseManager {
 
     @Override
     public Videos isFavouriteVideoExist(String videoId) {
-        List<Videos> videos = getSession().getVideosDao().queryBuilder()
-                .where(VideosDao.Properties.VideoID.eq(videoId)).limit(1).list();
-        return videos.isEmpty() ? null : videos.get(0);
+        return getSession().getVideosDao().queryBuilder()
+                .where(VideosDao.Properties.VideoID.eq(videoId)).limit(1).unique();
     }
 
     @Override
@@ -103,9 +102,8 @@ public class DatabaseManager implements IDatabaseManager {
 
     @Override
     public Favourites getFavouriteById(Long createdOn) {
-        List<Favourites> favourites = getSession().getFavouritesDao().queryBuilder()
-                .where(FavouritesDao.Properties.CreatedOn.eq(createdOn)).limit(1).list();
-        return favourites.isEmpty() ? null : favourites.get(0);
+        return getSession().getFavouritesDao().queryBuilder()
+                .where(FavouritesDao.Properties.CreatedOn.eq(createdOn)).limit(1).unique();
     }
 
     @Override
@@ -150,9 +148,9 @@ public class DatabaseManager implements IDatabaseManager {
 
     @Override
     public long getLastVideoPosition() {
-        List<Videos> videos = getSession().getVideosDao().queryBuilder()
+        Videos last = getSession().getVideosDao().queryBuilder()
                 .where(VideosDao.Properties.Position.isNotNull())
-                .orderDesc(VideosDao.Properties.Position).limit(1).list();
-        return videos.isEmpty() ? 0 : videos.get(0).getPosition();
+                .orderDesc(VideosDao.Properties.Position).limit(1).unique();
+        return last == null ? 0 : last.getPosition();
     }
 }
