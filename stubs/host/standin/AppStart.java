@@ -36,16 +36,21 @@ import dordeno.com.hennastylesdesigns.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    @Test
+    /** Launches the activity that the manifest's MAIN/LAUNCHER intent names, as Android would. */
     @SuppressWarnings("unchecked")
-    public void start() throws Exception {
-        System.out.println("YouTube API stand-in: " + YouTubeApiStandIn.start());
-        BillingStandIn.register();
+    public static Activity launch() throws ClassNotFoundException {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcherClass =
                 (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().visible().get();
+        return Robolectric.buildActivity(launcherClass, launcher).setup().visible().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("YouTube API stand-in: " + YouTubeApiStandIn.start());
+        BillingStandIn.register();
+        Activity activity = launch();
 
         // Let the channels and their thumbnails arrive (ten seconds at most).
         RecyclerView list = activity.findViewById(R.id.recyclerView);

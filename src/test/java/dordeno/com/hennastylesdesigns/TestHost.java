@@ -3,20 +3,17 @@ package dordeno.com.hennastylesdesigns;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import dordeno.com.hennastylesdesigns.activity.MainActivity;
+import standin.AppStart;
 import standin.YouTubeApiStandIn;
 
 /** Starts the YouTube API stand-in and the app as Android would, and waits on the main looper. */
@@ -24,9 +21,7 @@ public final class TestHost {
 
     public static MainActivity launch() throws Exception {
         YouTubeApiStandIn.start();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible().get();
+        MainActivity activity = (MainActivity) AppStart.launch();
         idleUntil(() -> true);
         return activity;
     }
