@@ -77,7 +77,7 @@ public class YouTubeScreensTest {
         assertEquals(activity.getString(R.string.title_playlist_items), TestHost.title(activity));
         assertEquals(10 + 1, TestHost.items(activity));
         assertEquals(13, Preferences.getSharedPreferencesInt(activity, AppElements.TOTAL_VIDEO, 0));
-        assertEquals("P10", Preferences.getSharedPreferencesString(activity, AppElements.NEXT_PAGE_TOKEN, ""));
+        assertEquals("P10", Preferences.getSharedPreferencesString(activity, AppElements.NEXT_PAGE_TOKEN + "PLHennaEasyDesignsForBeginners", ""));
 
         TestHost.tapItem(activity, 10, R.id.relativeButtonMain);
         RecyclerView list = TestHost.list(activity);
@@ -87,6 +87,25 @@ public class YouTubeScreensTest {
         list.scrollToPosition(13);
         TestHost.idleUntil(() -> list.findViewHolderForAdapterPosition(13) != null);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.cardView).getVisibility());
+    }
+
+    @Test
+    public void playlistFooterAsksOnlyForItsOwnPlaylistsNextPage() throws Exception {
+        MainActivity paging = TestHost.launch();
+        TestHost.drawer(paging, 1);
+        assertEquals(10 + 1, TestHost.items(paging));
+
+        // A second screen's one-page uploads keep their footer, as the deleted video is left out.
+        MainActivity uploads = TestHost.launch();
+        TestHost.tapItem(uploads, 0, R.id.cardView);
+        TestHost.tapItem(uploads, 2, R.id.relativeButtonMain);
+
+        TestHost.tapItem(paging, 10, R.id.relativeButtonMain);
+        RecyclerView list = TestHost.list(paging);
+        TestHost.idleUntil(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("Festival palm", TestHost.cardTitle(paging, 12));
+        assertTrue(TestHost.shown(uploads, R.id.recyclerView));
+        assertEquals(2 + 1, TestHost.items(uploads));
     }
 
     @Test

@@ -71,6 +71,7 @@ public class ExtrasFragment extends Fragment {
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
+                    Helper.showToast(mContext, "Couldn't launch the market");
                 }
             }
         });
@@ -85,8 +86,6 @@ public class ExtrasFragment extends Fragment {
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    // Unlike the store button, this one tells the user when no app can open the
-                    // link.
                     Helper.showToast(mContext, "Couldn't launch the market");
                 }
             }
@@ -122,6 +121,13 @@ public class ExtrasFragment extends Fragment {
         if (mAdView != null)
             mAdView.pause();
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAdView != null)
+            mAdView.destroy();
+        super.onDestroy();
     }
 
 }

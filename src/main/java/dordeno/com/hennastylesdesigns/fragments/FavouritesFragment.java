@@ -61,8 +61,9 @@ public class FavouritesFragment extends Fragment implements OnItemClickListener 
         View view = inflater.inflate(R.layout.fragment_favourites, container, false);
         mContext = getActivity();
         mOnItemClickListener = this;
-        // Opened here and closed in onDestroy.
-        mDatabaseManager = new DatabaseManager(mContext);
+        // Opened on the first view and closed in onDestroy.
+        if (mDatabaseManager == null)
+            mDatabaseManager = new DatabaseManager(mContext);
         mRelativeError = (RelativeLayout) view.findViewById(R.id.relativeError);
         mTxtViewError = (TextView) view.findViewById(R.id.txtViewError);
 
@@ -136,6 +137,8 @@ public class FavouritesFragment extends Fragment implements OnItemClickListener 
         // Guarded because onCreateView may never have run for this instance.
         if (mDatabaseManager != null)
             mDatabaseManager.closeDbConnections();
+        if (mAdView != null)
+            mAdView.destroy();
     }
 
     /**

@@ -96,7 +96,9 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 			mPlaylistStr = mPlaylistIds[0];
 		}
 		mOnItemClickListener = this;
-		mDatabaseManager = new DatabaseManager(mContext);
+		if (mDatabaseManager == null) {
+			mDatabaseManager = new DatabaseManager(mContext);
+		}
 		mRelativeError = (RelativeLayout) view.findViewById(R.id.relativeError);
 		mTxtViewError = (TextView) view.findViewById(R.id.txtViewError);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -134,6 +136,10 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 	}
 
 	private void getDataFromYoutube(final Boolean isFirstTime) {
+		// Past this playlist's last page no next token is stored, so there is nothing more to load.
+		if (!isFirstTime && Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "").equals("")) {
+			return;
+		}
 		if (Helper.isNetworkAvailable(mContext)) {
 			mRelativeError.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
@@ -143,13 +149,13 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 			link = link + AppElements.PLAYLIST_ID_STR + mPlaylistStr;
 			link = link + AppElements.API_KEY_STR + AppElements.API_KEY;
 
-			// After the first page, the token saved from the previous response is sent as both the
-			// current and the next page token. An empty string is sent if none was saved.
+			// After the first page, the token saved from this playlist's previous response is sent as
+			// both the current and the next page token.
 			if (!isFirstTime) {
 				link += AppElements.CURRENT_PAGE_TOKEN_STR +
-						Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN, "") +
+						Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "") +
 						AppElements.NEXT_PAGE_TOKEN_STR +
-						Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN, "");
+						Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "");
 			}
 			// The API key is masked in the logged URL
 			Log.d("Json Request", AppElements.BASE_URL + link.replace(AppElements.API_KEY_STR + AppElements.API_KEY,
@@ -165,15 +171,16 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 						YoutubeJSON youtubeJSON = gson.fromJson(response.toString(), YoutubeJSON.class);
 						// The total count is rewritten from every page's pageInfo.
 						Preferences.putSharedPreferencesInt(mContext, AppElements.TOTAL_VIDEO, youtubeJSON.getPageInfo().getTotalResults());
-						// The previous page token is kept under the same rule, overwritten only
-						// when present.
+						// The previous page token is overwritten only when present.
 						if (youtubeJSON.getPrevPageToken() != null) {
 							Preferences.putSharedPreferencesString(mContext, AppElements.PREVIOUS_PAGE_TOKEN, youtubeJSON.getPrevPageToken());
 						}
-						// Page tokens are only overwritten when the response carries them, so on
-						// the last page the stored next token keeps its earlier value.
+						// The next token is kept per playlist; the last page, which carries none,
+						// clears it.
 						if (youtubeJSON.getNextPageToken() != null) {
-							Preferences.putSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN, youtubeJSON.getNextPageToken());
+							Preferences.putSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, youtubeJSON.getNextPageToken());
+						} else {
+							Preferences.putSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "");
 						}
 
 						for (int i = 0; i < youtubeJSON.getItems().size(); i++) {
