@@ -101,7 +101,8 @@ public class DashboardFragment extends Fragment implements OnItemClickListener, 
         mContext = getActivity();
         mChannelIds = getActivity().getResources().getStringArray(R.array.channels_ids);
         mOnItemClickListener = this;
-        mDatabaseManager = new DatabaseManager(mContext);
+        if (mDatabaseManager == null)
+            mDatabaseManager = new DatabaseManager(mContext);
         mRelativeError = (RelativeLayout) view.findViewById(R.id.relativeError);
         mTxtViewError = (TextView) view.findViewById(R.id.txtViewError);
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
