@@ -136,8 +136,9 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 	}
 
 	private void getDataFromYoutube(final Boolean isFirstTime) {
+		String nextPageToken = Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "");
 		// Past this playlist's last page no next token is stored, so there is nothing more to load.
-		if (!isFirstTime && Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "").equals("")) {
+		if (!isFirstTime && nextPageToken.equals("")) {
 			return;
 		}
 		if (Helper.isNetworkAvailable(mContext)) {
@@ -153,9 +154,9 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 			// both the current and the next page token.
 			if (!isFirstTime) {
 				link += AppElements.CURRENT_PAGE_TOKEN_STR +
-						Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "") +
+						nextPageToken +
 						AppElements.NEXT_PAGE_TOKEN_STR +
-						Preferences.getSharedPreferencesString(mContext, AppElements.NEXT_PAGE_TOKEN + mPlaylistStr, "");
+						nextPageToken;
 			}
 			// The API key is masked in the logged URL
 			Log.d("Json Request", AppElements.BASE_URL + link.replace(AppElements.API_KEY_STR + AppElements.API_KEY,
