@@ -40,7 +40,7 @@ import dordeno.com.hennastylesdesigns.services.AppElements;
 import dordeno.com.hennastylesdesigns.utils.Helper;
 
 public class MainActivity extends PurchaseActivity implements FragmentDrawer.FragmentDrawerListener, View.OnClickListener, IabHelper.OnIabSetupFinishedListener {
-    private static final java.lang.String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     private Toolbar mToolbar;
     private Button mToolbarBtnNoAds;
     private FragmentDrawer drawerFragment;
