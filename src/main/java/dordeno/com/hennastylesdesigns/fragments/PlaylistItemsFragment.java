@@ -113,7 +113,7 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 
 		isFirstTimeGlobal = true;
 		getDataFromYoutube(isFirstTimeGlobal);
-		mAdView =(AdView) view.findViewById(R.id.ad_view);
+		mAdView = (AdView) view.findViewById(R.id.ad_view);
 		initAlarm(mContext);
 	}
 	
@@ -123,7 +123,7 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 	 */
 	private void initializeAds(){
 		if(mAdView==null){
-			mAdView = (AdView)view. findViewById(R.id.ad_view);;
+			mAdView = (AdView) view.findViewById(R.id.ad_view);
 		}
 		Boolean isAppPurchased = Preferences.getSharedPreferencesBoolean(mContext, AppElements.APP_PURCHASED, false);
 		if (isAppPurchased) {
@@ -131,7 +131,7 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 		}else{
 			mAdView.setVisibility(View.VISIBLE);
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mAdView. loadAd(adRequest);
+			mAdView.loadAd(adRequest);
 		}
 	}
 
@@ -323,8 +323,8 @@ public class PlaylistItemsFragment extends Fragment implements OnItemClickListen
 		super.onDestroy();
 	}
 
-	private void showErrorLayout(String message, Boolean is_show_error_layout) {
-		if (!is_show_error_layout) {
+	private void showErrorLayout(String message, Boolean isShowErrorLayout) {
+		if (!isShowErrorLayout) {
 			mRecyclerView.setVisibility(View.VISIBLE);
 			mRelativeError.setVisibility(View.GONE);
 		} else {
