@@ -163,32 +163,32 @@ public class DashboardFragment extends Fragment implements OnItemClickListener, 
                 volleyHelper.getChannelInfo(link, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("Json Response", String.valueOf(response.toString()));
+                        Log.d("Json Response", response.toString());
                         mProgressBar.setVisibility(View.GONE);
-                        ChannelJson youtubeJSON;
+                        ChannelJson channelJson;
                         Gson gson = new Gson();
-                        youtubeJSON = gson.fromJson(String.valueOf(response.toString()), ChannelJson.class);
-                        for (int i = 0; i < youtubeJSON.getItems().size(); i++) {
+                        channelJson = gson.fromJson(response.toString(), ChannelJson.class);
+                        for (int i = 0; i < channelJson.getItems().size(); i++) {
                             // If the publish date fails to parse, date stays null and the entry is
                             // still built with a null date.
                             Date date = null;
                             try {
-                                date = AppElements.SIMPLE_DATE_FORMAT_YOUTUBE.parse(youtubeJSON.getItems().get(i).getSnippet().getPublishedAt());
+                                date = AppElements.SIMPLE_DATE_FORMAT_YOUTUBE.parse(channelJson.getItems().get(i).getSnippet().getPublishedAt());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             // Skips entries titled DELETED_VIDEO and entries without thumbnails.
                             // Kept entries are read through getHigh().
-                            if (!youtubeJSON.getItems().get(i).getSnippet().getTitle().equals(AppElements.DELETED_VIDEO)
-                                    && youtubeJSON.getItems().get(i).getSnippet().getThumbnails() != null) {
+                            if (!channelJson.getItems().get(i).getSnippet().getTitle().equals(AppElements.DELETED_VIDEO)
+                                    && channelJson.getItems().get(i).getSnippet().getThumbnails() != null) {
                                 // Swaps the first two characters of the id for "UU", e.g. "ABxyz"
                                 // becomes "UUxyz". An id shorter than two characters makes
                                 // substring throw.
-                                String playlistStr = (youtubeJSON.getItems().get(i).getId()).substring(2, (youtubeJSON.getItems().get(i).getId()).length());
+                                String playlistStr = channelJson.getItems().get(i).getId().substring(2);
                                 playlistStr = "UU" + playlistStr;
-                                Videos channel = new Videos(null, youtubeJSON.getItems().get(i).getSnippet().getTitle(), ""
-                                        , playlistStr, youtubeJSON.getItems().get(i).getSnippet().getDescription(), youtubeJSON.getItems().get(i)
-                                        .getSnippet().getThumbnails().getHigh().getUrl(), false, date, youtubeJSON.getItems().get(i).getSnippet().getPosition());
+                                Videos channel = new Videos(null, channelJson.getItems().get(i).getSnippet().getTitle(), ""
+                                        , playlistStr, channelJson.getItems().get(i).getSnippet().getDescription(), channelJson.getItems().get(i)
+                                        .getSnippet().getThumbnails().getHigh().getUrl(), false, date, channelJson.getItems().get(i).getSnippet().getPosition());
                                 mVideoList.add(channel);
                             }
                         }
