@@ -92,8 +92,6 @@ public class ExtrasFragment extends Fragment {
         });
 
         mAdView = (AdView) rootView.findViewById(R.id.ad_view);
-       if (mAdView == null)
-            mAdView = (AdView) rootView.findViewById(R.id.ad_view);
 
         // A purchase hides the banner, and no ad request is made.
         if (Preferences.getSharedPreferencesBoolean(mContext, AppElements.APP_PURCHASED, false)) {
@@ -101,7 +99,7 @@ public class ExtrasFragment extends Fragment {
         } else {
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
-// Start loading the ad in the background.
+            // Start loading the ad in the background.
             mAdView.loadAd(adRequest);
         }
         return rootView;
