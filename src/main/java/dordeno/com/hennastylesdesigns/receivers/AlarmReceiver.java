@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @SuppressLint("NewApi")
     private void initiateNotificationManager(Context context) {
-        NotificationManager notification_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, MainActivity.class);
         // Without flags, the same PendingIntent is reused on every run, so a tap always opens
         // MainActivity.
@@ -53,12 +53,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Ongoing stops the user from swiping the notice away, so it clears only when tapped,
         // through auto-cancel.
         mBuilder.setOngoing(true);
-        mBuilder.build();
-
-        Notification notification = mBuilder.getNotification();
+        Notification notification = mBuilder.build();
         // Both receivers use the fixed id 99, so a new notice replaces the shown one instead of
         // stacking.
-        notification_manager.notify(99, notification);
+        notificationManager.notify(99, notification);
     }
 
 

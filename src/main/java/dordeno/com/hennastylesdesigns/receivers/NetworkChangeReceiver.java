@@ -40,7 +40,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @SuppressLint("NewApi")
     private void initiateNotificationManager(Context context) {
-        NotificationManager notification_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, MainActivity.class);
         PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent, 0);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -53,11 +53,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         mBuilder.setOngoing(true);
         // Unlike the alarm path, this notice also uses the default sound, vibration and lights.
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mBuilder.build();
-
-        Notification notification = mBuilder.getNotification();
+        Notification notification = mBuilder.build();
         // Same id as AlarmReceiver, so whichever receiver fires last replaces the other's notice.
-        notification_manager.notify(99, notification);
+        notificationManager.notify(99, notification);
     }
 
 
