@@ -17,7 +17,7 @@ public interface IDatabaseManager {
     ArrayList<Videos> listVideos();
     ArrayList<Videos> listVideosWhereIsFavourite();
     Videos insertVideo(Videos videos);
-    void updateVideo(Videos Videos);
+    void updateVideo(Videos videos);
     boolean deleteVideoById(Long id);
     void deleteVideos();
     Videos isFavouriteVideoExist(String videoId);
@@ -28,8 +28,8 @@ public interface IDatabaseManager {
      * Favourites are looked up and deleted by the value passed as createdOn, not by video id.
      */
     Favourites getFavouriteById(Long createdOn);
-    Favourites insertFavourite(Favourites Favourites);
-    void updateFavourite(Favourites Favourites);
+    Favourites insertFavourite(Favourites favourites);
+    void updateFavourite(Favourites favourites);
     boolean deleteFavouriteById(Long createdOn);
     /**
      * This deletes by the string video id instead.
