@@ -127,8 +127,7 @@ public class FavouritesFragment extends Fragment implements OnItemClickListener 
 
     private List<Videos> getFavouriteVideos(IDatabaseManager databaseManager) {
         // The result must not be null, because its size is read right after.
-        List<Videos> favouriteVideoList = databaseManager.listVideosWhereIsFavourite();
-        return favouriteVideoList;
+        return databaseManager.listVideosWhereIsFavourite();
     }
 
     @Override
